@@ -1,0 +1,62 @@
+package magic.lyricalvideo.particalvideo.lbort;
+
+import android.app.Application;
+import android.util.Log;
+
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abc;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abcloadBinaryResponseHandler;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.abcNotSupportedException;
+
+public class LBRT_MyApp extends Application {
+    private static LBRT_MyApp instance;
+
+    @Override
+    public void onCreate()
+    {
+
+        super.onCreate();
+        instance = this;
+
+        try
+        {
+            loadLib();
+        }
+        catch (abcNotSupportedException e)
+        {
+        }
+    }
+
+    private void loadLib() throws abcNotSupportedException {
+        abc.getInstance(this).loadBinary(new notsuportExtenstionClass());
+    }
+
+    class notsuportExtenstionClass implements abcloadBinaryResponseHandler
+    {
+
+
+        @Override
+        public void onSuccess(String message) {
+
+        }
+
+        @Override
+        public void onFailure(String message) {
+
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+
+        @Override
+        public void onSuccess() {
+            Log.e("TAG", "onSuccess: " );
+        }
+
+        @Override
+        public void onFinish() {
+
+        }
+    }
+}
