@@ -49,6 +49,7 @@ public class LBRT_Video_Player extends Activity {
     int w,h;
     String new_url;
     TextView title;
+    boolean isfrommain;
 
     Bitmap bitmap;
     @Override
@@ -82,6 +83,7 @@ public class LBRT_Video_Player extends Activity {
         // The flag is read once and reset here, so it does not carry over to the next time the
         // player opens.
         if(LBRT_MainActivity.isfrommain){
+            isfrommain = true;
             new_url = getIntent().getStringExtra("path");
             LBRT_MainActivity.isfrommain = false;
         }
@@ -376,7 +378,7 @@ public class LBRT_Video_Player extends Activity {
         bg_video.stopPlayback();
 
         // The flag chooses whether back leads to LBRT_StartActivity or to LBRT_MyWork.
-        if (LBRT_MainActivity.isfrommain){
+        if (isfrommain){
             finish();
             startActivity(new Intent(LBRT_Video_Player.this,LBRT_StartActivity.class));
         }else {

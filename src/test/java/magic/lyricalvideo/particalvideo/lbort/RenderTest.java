@@ -1,0 +1,98 @@
+package magic.lyricalvideo.particalvideo.lbort;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenderTest {
+
+    static File tempDir() {
+        return new File(Environment.getExternalStorageDirectory(), "LyricalVideoMaker/.temp");
+    }
+
+    static void copyAsset(String asset, File to) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset);
+             OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+
+    /** Idles the main looper until the activity has started another one, or 60 s pass. */
+    static Intent awaitNextActivity(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void renderWritesVideoAndOpensPlayer() throws Exception {
+        File temp = tempDir();
+        assertTrue(temp.mkdirs());
+        copyAsset("json/3_maan_mera.json", new File(temp, "system_log.json"));
+        copyAsset("video/3_maan_mera.mp4", new File(temp, "background_video.mp4"));
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        try (OutputStream out = new FileOutputStream(new File(temp, "img.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // The render task is held until back has been pressed, then runs on its own thread.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        LBRT_MainActivity render = Robolectric.setupActivity(LBRT_MainActivity.class);
+        render.onBackPressed();
+        assertEquals("Video Creation Under Process..Please Wait", ShadowToast.getTextOfLatestToast());
+        assertFalse(render.isFinishing());
+
+        new Thread(held.get(0)).start();
+        Intent player = awaitNextActivity(render);
+        assertNotNull(player);
+        assertEquals(LBRT_Video_Player.class.getName(), player.getComponent().getClassName());
+        File video = new File(player.getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "LyricalVideoMaker"),
+                video.getParentFile());
+        assertTrue(video.getName().matches("\\d{4}_\\d{2}_\\d{2}finalvideo\\.mp4"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath()).start();
+        String kind = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
+        assertEquals("video", kind);
+        assertTrue(((TextView) render.findViewById(R.id.percent)).getText().toString().matches("\\d+%"));
+        assertTrue(render.isFinishing());
+    }
+}
