@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.abcNo
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,5 +75,13 @@ public class AppStartTest {
         } catch (abcNotSupportedException expected) {
             assertEquals("[success, finish]", calls.toString());
         }
+    }
+
+    @Test
+    public void encryptScreenOpensOnTheRenderLayoutAndDecodesNothing() {
+        LBRT_ActivityEncrypt screen = Robolectric.setupActivity(LBRT_ActivityEncrypt.class);
+        assertTrue(screen.findViewById(R.id.percent) instanceof TextView);
+        File decoded = new File(Environment.getExternalStorageDirectory(), "vid.mp4");
+        assertTrue(!decoded.exists() || decoded.length() == 0);
     }
 }
