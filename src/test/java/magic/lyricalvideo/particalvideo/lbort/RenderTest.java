@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,9 +17,9 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +37,8 @@ public class RenderTest {
         return new File(Environment.getExternalStorageDirectory(), "LyricalVideoMaker/.temp");
     }
 
-    static void copyAsset(String asset, File to) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset);
-             OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-    }
-
     /** Idles the main looper until the activity has started another one, or 60 s pass. */
-    static Intent awaitNextActivity(android.app.Activity activity) throws InterruptedException {
+    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,8 +54,8 @@ public class RenderTest {
     public void renderWritesVideoAndOpensPlayer() throws Exception {
         File temp = tempDir();
         assertTrue(temp.mkdirs());
-        copyAsset("json/3_maan_mera.json", new File(temp, "system_log.json"));
-        copyAsset("video/3_maan_mera.mp4", new File(temp, "background_video.mp4"));
+        Files.write(new File(temp, "system_log.json").toPath(), ThemeTest.asset("json/3_maan_mera.json"));
+        Files.write(new File(temp, "background_video.mp4").toPath(), ThemeTest.asset("video/3_maan_mera.mp4"));
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         try (OutputStream out = new FileOutputStream(new File(temp, "img.jpg"))) {
