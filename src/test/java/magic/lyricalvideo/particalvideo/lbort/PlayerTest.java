@@ -53,7 +53,7 @@ public class PlayerTest {
 
     @Test
     public void playerPlaysTogglesSharesAndEmptiesTemp() throws Exception {
-        File temp = new File(appFolder(), ".temp");
+        File temp = RenderTest.tempDir();
         assertTrue(new File(temp, "sub").mkdirs());
         assertTrue(new File(temp, "img.jpg").createNewFile());
         File video = video("2026_16_05finalvideo.mp4");
@@ -135,7 +135,7 @@ public class PlayerTest {
     public void myWorkListsVideosHighestFirstAndOpensPlayer() throws Exception {
         video("2026_01_05finalvideo.mp4");
         video("2026_16_30finalvideo.mp4");
-        assertTrue(new File(appFolder(), ".temp").mkdirs());
+        assertTrue(RenderTest.tempDir().mkdirs());
         LBRT_MyWork myWork = Robolectric.setupActivity(LBRT_MyWork.class);
         GridView grid = myWork.findViewById(R.id.gridview);
         assertEquals(Arrays.asList(new File(appFolder(), "2026_16_30finalvideo.mp4").getPath(),

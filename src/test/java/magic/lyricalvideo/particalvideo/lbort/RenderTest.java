@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RenderTest {
 
     static File tempDir() {
-        return new File(Environment.getExternalStorageDirectory(), "LyricalVideoMaker/.temp");
+        return new File(PlayerTest.appFolder(), ".temp");
     }
 
     /** Idles the main looper until the activity has started another one, or 60 s pass. */
@@ -75,8 +74,7 @@ public class RenderTest {
         assertNotNull(player);
         assertEquals(LBRT_Video_Player.class.getName(), player.getComponent().getClassName());
         File video = new File(player.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "LyricalVideoMaker"),
-                video.getParentFile());
+        assertEquals(PlayerTest.appFolder(), video.getParentFile());
         assertTrue(video.getName().matches("\\d{4}_\\d{2}_\\d{2}finalvideo\\.mp4"));
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
                 "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath()).start();
