@@ -56,6 +56,7 @@ public class LBRT_ActivityEncrypt extends Activity {
             for (int readNum; (readNum = fis.read(buf)) != -1; ) {
                 baos.write(buf, 0, readNum);
             }
+            fis.close();
         }
 
         byte[] bytes = baos.toByteArray();
@@ -145,10 +146,8 @@ public class LBRT_ActivityEncrypt extends Activity {
         File myVideoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/vid.mp4");
         // write data to the file
 
-        try {
-            FileOutputStream fos = new FileOutputStream(myVideoFile);
+        try (FileOutputStream fos = new FileOutputStream(myVideoFile)) {
             fos.write(decodedData);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

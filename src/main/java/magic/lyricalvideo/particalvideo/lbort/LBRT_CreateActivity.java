@@ -89,7 +89,7 @@ public class LBRT_CreateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (tvcreate.getText()==" ") {
+                if (tvcreate.getText().toString().equals(" ")) {
                     tvcreate.setText("");
                     Intent intent = new Intent(LBRT_CreateActivity.this, LBRT_VideoCreatingActivity.class);
                     startActivity(intent);
@@ -159,15 +159,17 @@ public class LBRT_CreateActivity extends AppCompatActivity {
 
 
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
-        InputStream in = getAssets().open("video/" +LBRT_VideoListActivity.Videoarray[postion]);
-        FileOutputStream out = new FileOutputStream(path);
-        copyFile(in, out);
+        try (InputStream in = getAssets().open("video/" +LBRT_VideoListActivity.Videoarray[postion]);
+             FileOutputStream out = new FileOutputStream(path)) {
+            copyFile(in, out);
+        }
     }
 
     private void CopyassetJsontoSd(String path) throws IOException {
-        InputStream in = getAssets().open("json/" +LBRT_VideoListActivity.jsonarray[postion]);
-        FileOutputStream out = new FileOutputStream(path);
-        copyFile(in, out);
+        try (InputStream in = getAssets().open("json/" +LBRT_VideoListActivity.jsonarray[postion]);
+             FileOutputStream out = new FileOutputStream(path)) {
+            copyFile(in, out);
+        }
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -175,8 +177,6 @@ public class LBRT_CreateActivity extends AppCompatActivity {
         int read;
         while((read = in.read(buffer)) != -1){
             out.write(buffer, 0, read);
-
-            tvcreate.setText(" ");
         }
     }
 
@@ -203,6 +203,7 @@ public class LBRT_CreateActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return dir;
@@ -218,7 +219,10 @@ public class LBRT_CreateActivity extends AppCompatActivity {
         protected void onPostExecute(File outputdir) {
 
             progressBar.setVisibility(View.INVISIBLE);
-            tvcreate.setBackground(getResources().getDrawable(R.drawable.makevideo));
+            if (outputdir != null) {
+                tvcreate.setText(" ");
+                tvcreate.setBackground(getResources().getDrawable(R.drawable.makevideo));
+            }
 
 
         }

@@ -70,6 +70,7 @@ public class LBRT_Crop_Image_Activity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onBackPressed();
             }
         } else {
             onBackPressed();

@@ -81,13 +81,14 @@ public class LBRT_MainActivity extends AppCompatActivity
             try
             {
                 exec = Runtime.getRuntime().exec(ffmpegArgs);
+                BufferedReader errorReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
 
                 while (!LBRT_KwikDech_Util.isProcessCompleted(exec))
                 {
 
                     try
                     {
-                        String finalLogLine = new BufferedReader(new InputStreamReader(exec.getErrorStream())).readLine();
+                        String finalLogLine = errorReader.readLine();
                         String line = finalLogLine;
 
                         if (line!=null)
@@ -149,6 +150,7 @@ public class LBRT_MainActivity extends AppCompatActivity
                     t1.printStackTrace();
                 }
             }
+            success = exec != null && exec.exitValue() == 0;
             LBRT_KwikDech_Util.destroyProcess(exec);
 
             return null;
@@ -158,6 +160,11 @@ public class LBRT_MainActivity extends AppCompatActivity
         protected void onPostExecute(String result)
         {
             gifImageView.setVisibility(View.INVISIBLE);
+            if (!success) {
+                Toast.makeText(LBRT_MainActivity.this, "Video Creation Failed", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             isfrommain = true;
             videounderprocess = false;
             Intent i = new Intent(LBRT_MainActivity.this,LBRT_Video_Player.class);
@@ -329,7 +336,7 @@ public class LBRT_MainActivity extends AppCompatActivity
             File file_ = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getResources().getString(R.string.app_name));
 
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_dd_ss",Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",Locale.US);
              now = new Date();
             String strDate = dateFormat.format(now);
 

@@ -23,6 +23,7 @@ public class LBRT_MyApp extends Application {
         }
         catch (abcNotSupportedException e)
         {
+            Log.e("TAG", "ffmpeg is not supported on this CPU", e);
         }
     }
 

@@ -101,7 +101,7 @@ public class LBRT_MyWork extends Activity {
         if (file.isDirectory()) {
             this.listFile = file.listFiles();
             int i = 0;
-            while (true) {
+            while (this.listFile != null) {
                 File[] fileArr = this.listFile;
                 if (i >= fileArr.length) {
                     break;

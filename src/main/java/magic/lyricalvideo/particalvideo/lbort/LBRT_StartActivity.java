@@ -298,8 +298,8 @@ public class LBRT_StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Ignores requestCode and the grant results and simply repeats the check, so any permission
-     * still missing is requested again.
+     * Ignores requestCode and the grant results and repeats the check while the platform may still
+     * ask the user, so a permission refused for good is not requested in an endless loop.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -309,7 +309,9 @@ public class LBRT_StartActivity extends AppCompatActivity {
             return;
         }
 
-        AllowPermission();
+        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            AllowPermission();
     }
 
 }

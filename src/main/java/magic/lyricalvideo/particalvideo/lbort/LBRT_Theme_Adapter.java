@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -91,6 +92,11 @@ public class LBRT_Theme_Adapter extends BaseAdapter {
         // The preview frame is taken at 100000 µs (0.1 s), snapped back to the nearest sync frame
         // at or before it. It is decoded again on every getView call.
         Bitmap bmp = media.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         img.setBackground(new BitmapDrawable(mContext.getResources(), bmp));
 
 

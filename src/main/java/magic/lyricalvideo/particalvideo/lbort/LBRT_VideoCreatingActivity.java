@@ -197,13 +197,14 @@ public class LBRT_VideoCreatingActivity extends AppCompatActivity {
             file.delete();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting. Failures are only printed; the caller is
-            // not told.
+            // Quality 100 is the highest JPEG setting. On a failure export stays locked until a
+            // new image is saved.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            LBRT_Crop_Image_Activity.isfromcrop = false;
         }
     }
 

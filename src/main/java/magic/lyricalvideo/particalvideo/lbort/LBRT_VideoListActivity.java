@@ -76,6 +76,7 @@ public class LBRT_VideoListActivity extends Activity{
         });
 
         videoimagelist.clear();
+        JSONLIST.clear();
 
         try {
             videoimage = getAssets().list("videoimage");

@@ -97,8 +97,8 @@ public class LBRT_Video_Player extends Activity {
             }
         });
         bg_video.start();
-        // Starts the seek-bar loop, which keeps posting itself every 10 ms for as long as the
-        // handler runs.
+        // Starts the seek-bar loop, which keeps posting itself every 10 ms until onDestroy removes
+        // it.
         seekUpdation();
 
         try {
@@ -123,7 +123,7 @@ public class LBRT_Video_Player extends Activity {
                 // Pauses playback, shows the poster frame and resets the icon before the share
                 // chooser covers the screen.
                 onPause();
-                Uri videoURI = Uri.parse(new File(new_url).getPath());
+                Uri videoURI = Uri.fromFile(new File(new_url));
                 Intent shareIntent1 = new Intent();
                 shareIntent1.setAction(Intent.ACTION_SEND);
                 shareIntent1.putExtra(Intent.EXTRA_TEXT, "Text");
@@ -170,6 +170,7 @@ public class LBRT_Video_Player extends Activity {
                 // The time is in microseconds, so 1 * 1000 grabs a frame about 1 ms in. On any
                 // failure bitmap stays as it was.
                 bitmap = retriever.getFrameAtTime(1 * 1000);
+                retriever.release();
         }catch (Exception e)
         {e.toString();}
 
@@ -370,6 +371,12 @@ public class LBRT_Video_Player extends Activity {
                 TimeUnit.MILLISECONDS.toSeconds((long) bg_video.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) bg_video.getDuration()))));
         player_seek.setProgress(bg_video.getCurrentPosition());
         seekHandler.postDelayed(run, 10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -40,10 +41,14 @@ public class PlayerTest {
         return file;
     }
 
-    static LBRT_Video_Player open(File video) {
+    static ActivityController<LBRT_Video_Player> player(File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LBRT_Video_Player.class)
                 .putExtra("path", video.getPath());
-        return Robolectric.buildActivity(LBRT_Video_Player.class, intent).setup().get();
+        return Robolectric.buildActivity(LBRT_Video_Player.class, intent).setup();
+    }
+
+    static LBRT_Video_Player open(File video) {
+        return player(video).get();
     }
 
     static int icon(LBRT_Video_Player player) {
@@ -83,7 +88,7 @@ public class PlayerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(video.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -125,10 +130,14 @@ public class PlayerTest {
         assertEquals(LBRT_StartActivity.class.getName(),
                 shadowOf(afterRender).getNextStartedActivity().getComponent().getClassName());
 
-        LBRT_Video_Player fromMyWork = open(video);
+        ActivityController<LBRT_Video_Player> controller = player(video);
+        LBRT_Video_Player fromMyWork = controller.get();
+        assertTrue(fromMyWork.seekHandler.hasCallbacks(fromMyWork.run));
         fromMyWork.findViewById(R.id.back).performClick();
         assertEquals(LBRT_MyWork.class.getName(),
                 shadowOf(fromMyWork).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertFalse(fromMyWork.seekHandler.hasCallbacks(fromMyWork.run));
     }
 
     @Test

@@ -3,6 +3,7 @@ package magic.lyricalvideo.particalvideo.lbort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +76,27 @@ public class RenderTest {
         assertEquals(LBRT_Video_Player.class.getName(), player.getComponent().getClassName());
         File video = new File(player.getStringExtra("path"));
         assertEquals(PlayerTest.appFolder(), video.getParentFile());
-        assertTrue(video.getName().matches("\\d{4}_\\d{2}_\\d{2}finalvideo\\.mp4"));
+        assertTrue(video.getName().matches("\\d{4}(_\\d{2}){5}finalvideo\\.mp4"));
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
                 "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath()).start();
         String kind = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
         assertEquals("video", kind);
         assertTrue(((TextView) render.findViewById(R.id.percent)).getText().toString().matches("\\d+%"));
         assertTrue(render.isFinishing());
+    }
+
+    @Test
+    public void renderOfABrokenThemeFailsWithoutOpeningThePlayer() throws Exception {
+        File temp = tempDir();
+        assertTrue(temp.mkdirs());
+        Files.write(new File(temp, "system_log.json").toPath(), "{}".getBytes());
+        LBRT_MainActivity render = Robolectric.setupActivity(LBRT_MainActivity.class);
+        for (int i = 0; i < 200 && !render.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(render.isFinishing());
+        assertEquals("Video Creation Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(render).getNextStartedActivity());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -60,10 +61,18 @@ public class StartActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         shadowOf(home).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPackageManager packages = shadowOf(home.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answer(home, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.PermissionsRequest again = shadowOf(home).getLastRequestedPermission();
         assertNotSame(request, again);
 
+        // Refused for good: the platform gives no rationale, so nothing is asked again.
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        answer(home, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        assertSame(again, shadowOf(home).getLastRequestedPermission());
+
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(home).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertSame(again, shadowOf(home).getLastRequestedPermission());

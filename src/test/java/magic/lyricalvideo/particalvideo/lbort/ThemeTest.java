@@ -3,11 +3,14 @@ package magic.lyricalvideo.particalvideo.lbort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,6 +60,14 @@ public class ThemeTest {
                 shadowOf(video).getVideoPath());
 
         TextView create = preview.findViewById(R.id.tvcreate);
+        Thread[] writer = new Thread[1];
+        create.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                writer[0] = Thread.currentThread();
+            }
+            public void afterTextChanged(Editable s) {}
+        });
         preview.findViewById(R.id.create_button).performClick();
         for (int i = 0; i < 200
                 && shadowOf(create.getBackground()).getCreatedFromResId() != R.drawable.makevideo; i++) {
@@ -64,6 +75,8 @@ public class ThemeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(R.drawable.makevideo, shadowOf(create.getBackground()).getCreatedFromResId());
+        assertEquals(" ", create.getText().toString());
+        assertSame(Looper.getMainLooper().getThread(), writer[0]);
         File temp = RenderTest.tempDir();
         assertArrayEquals(asset("json/3_maan_mera.json"),
                 Files.readAllBytes(new File(temp, "system_log.json").toPath()));
