@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +21,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +37,12 @@ public class RenderTest {
         return new File(PlayerTest.appFolder(), ".temp");
     }
 
-    /** Idles the main looper until the activity has started another one, or 60 s pass. */
-    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
+    /** Idles the main looper every 50 ms until done holds, or the tries run out. */
+    static void idleUntil(int tries, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return null;
     }
 
     @Test
@@ -71,7 +66,8 @@ public class RenderTest {
         assertFalse(render.isFinishing());
 
         new Thread(held.get(0)).start();
-        Intent player = awaitNextActivity(render);
+        idleUntil(1200, render::isFinishing);
+        Intent player = shadowOf(render).getNextStartedActivity();
         assertNotNull(player);
         assertEquals(LBRT_Video_Player.class.getName(), player.getComponent().getClassName());
         File video = new File(player.getStringExtra("path"));
@@ -91,10 +87,7 @@ public class RenderTest {
         assertTrue(temp.mkdirs());
         Files.write(new File(temp, "system_log.json").toPath(), "{}".getBytes());
         LBRT_MainActivity render = Robolectric.setupActivity(LBRT_MainActivity.class);
-        for (int i = 0; i < 200 && !render.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(200, render::isFinishing);
         assertTrue(render.isFinishing());
         assertEquals("Video Creation Failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(render).getNextStartedActivity());

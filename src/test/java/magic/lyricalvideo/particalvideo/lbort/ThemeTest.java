@@ -69,11 +69,8 @@ public class ThemeTest {
             public void afterTextChanged(Editable s) {}
         });
         preview.findViewById(R.id.create_button).performClick();
-        for (int i = 0; i < 200
-                && shadowOf(create.getBackground()).getCreatedFromResId() != R.drawable.makevideo; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RenderTest.idleUntil(200,
+                () -> shadowOf(create.getBackground()).getCreatedFromResId() == R.drawable.makevideo);
         assertEquals(R.drawable.makevideo, shadowOf(create.getBackground()).getCreatedFromResId());
         assertEquals(" ", create.getText().toString());
         assertSame(Looper.getMainLooper().getThread(), writer[0]);
