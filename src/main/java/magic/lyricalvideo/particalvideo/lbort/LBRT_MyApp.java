@@ -3,9 +3,9 @@ package magic.lyricalvideo.particalvideo.lbort;
 import android.app.Application;
 import android.util.Log;
 
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abc;
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abcloadBinaryResponseHandler;
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.abcNotSupportedException;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.FFmpeg;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.FFmpegLoadBinaryResponseHandler;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.FFmpegNotSupportedException;
 
 public class LBRT_MyApp extends Application {
     private static LBRT_MyApp instance;
@@ -21,17 +21,17 @@ public class LBRT_MyApp extends Application {
         {
             loadLib();
         }
-        catch (abcNotSupportedException e)
+        catch (FFmpegNotSupportedException e)
         {
             Log.e("TAG", "ffmpeg is not supported on this CPU", e);
         }
     }
 
-    private void loadLib() throws abcNotSupportedException {
-        abc.getInstance(this).loadBinary(new notsuportExtenstionClass());
+    private void loadLib() throws FFmpegNotSupportedException {
+        FFmpeg.getInstance(this).loadBinary(new FFmpegLoadHandler());
     }
 
-    class notsuportExtenstionClass implements abcloadBinaryResponseHandler
+    class FFmpegLoadHandler implements FFmpegLoadBinaryResponseHandler
     {
 
 

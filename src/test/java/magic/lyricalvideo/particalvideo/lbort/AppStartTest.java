@@ -13,9 +13,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abc;
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.abcloadBinaryResponseHandler;
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.abcNotSupportedException;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.FFmpeg;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.FFmpegLoadBinaryResponseHandler;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.FFmpegNotSupportedException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class AppStartTest {
     @Test
     public void loadBinaryTellsHandlerAndRefusesUnknownCpu() throws Exception {
         final List<String> calls = new ArrayList<>();
-        abcloadBinaryResponseHandler handler = new abcloadBinaryResponseHandler() {
+        FFmpegLoadBinaryResponseHandler handler = new FFmpegLoadBinaryResponseHandler() {
             public void onSuccess(String message) { calls.add("success " + message); }
             public void onFailure(String message) { calls.add("failure " + message); }
             public void onFailure() { calls.add("failure"); }
@@ -65,14 +65,14 @@ public class AppStartTest {
         };
         Context app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
-        abc.getInstance(app).loadBinary(handler);
+        FFmpeg.getInstance(app).loadBinary(handler);
         assertEquals("[success, finish]", calls.toString());
 
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "mips");
         try {
-            abc.getInstance(app).loadBinary(handler);
+            FFmpeg.getInstance(app).loadBinary(handler);
             fail("mips has no ffmpeg");
-        } catch (abcNotSupportedException expected) {
+        } catch (FFmpegNotSupportedException expected) {
             assertEquals("[success, finish]", calls.toString());
         }
     }

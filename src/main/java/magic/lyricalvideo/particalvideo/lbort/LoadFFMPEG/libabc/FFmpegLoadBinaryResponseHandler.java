@@ -1,10 +1,10 @@
 package magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc;
 
 /**
- * Told by abc.loadBinary whether the ffmpeg binary was installed: onSuccess() or onFailure(), then
+ * Told by FFmpeg.loadBinary whether the ffmpeg binary was installed: onSuccess() or onFailure(), then
  * onFinish().
  */
-public interface abcloadBinaryResponseHandler {
+public interface FFmpegLoadBinaryResponseHandler {
 
     void onSuccess(String message);
 

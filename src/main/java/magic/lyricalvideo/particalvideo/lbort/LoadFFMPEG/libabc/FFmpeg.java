@@ -10,25 +10,25 @@ import java.io.OutputStream;
 
 import magic.lyricalvideo.particalvideo.lbort.CpuArch;
 import magic.lyricalvideo.particalvideo.lbort.CpuDetector;
-import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.abcNotSupportedException;
+import magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions.FFmpegNotSupportedException;
 
 /**
  * Installs the ffmpeg binary bundled in the assets for this CPU (armeabi-v7a/ffmpeg or
  * x86/ffmpeg) as <files dir>/ffmpeg, where LBRT_MainActivity runs it.
  */
-public class abc {
+public class FFmpeg {
 
     private final Context context;
 
-    private abc(Context context) {
+    private FFmpeg(Context context) {
         this.context = context;
     }
 
-    public static abc getInstance(Context context) {
-        return new abc(context);
+    public static FFmpeg getInstance(Context context) {
+        return new FFmpeg(context);
     }
 
-    public void loadBinary(abcloadBinaryResponseHandler handler) throws abcNotSupportedException {
+    public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         String assetFolder;
         CpuArch arch = CpuDetector.detectArch();
         switch (arch) {
@@ -39,7 +39,7 @@ public class abc {
                 assetFolder = "x86";
                 break;
             default:
-                throw new abcNotSupportedException("No ffmpeg binary for this CPU");
+                throw new FFmpegNotSupportedException("No ffmpeg binary for this CPU");
         }
 
         File binary = new File(context.getFilesDir(), "ffmpeg");

@@ -3,9 +3,9 @@ package magic.lyricalvideo.particalvideo.lbort.LoadFFMPEG.libabc.exceptions;
 /**
  * Thrown when no ffmpeg binary is bundled for the device's CPU.
  */
-public class abcNotSupportedException extends Exception {
+public class FFmpegNotSupportedException extends Exception {
 
-    public abcNotSupportedException(String message) {
+    public FFmpegNotSupportedException(String message) {
         super(message);
     }
 }
