@@ -37,7 +37,7 @@ public class LBRT_Crop_Image_Activity extends AppCompatActivity {
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        img = (ImageCropView) findViewById(R.id.image_crop_view);
+        img = findViewById(R.id.image_crop_view);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -217,7 +217,7 @@ public class LBRT_MainActivity extends AppCompatActivity
        }
 
 
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
 
         outputpath = randompath(LBRT_MainActivity.this);
 
@@ -349,8 +349,8 @@ public class LBRT_MainActivity extends AppCompatActivity
             String binaryFilePath =getFilesDir().getAbsolutePath()+ File.separator+"ffmpeg";
             ffmpegArgs[0] = binaryFilePath;
             for(int j=0;j<arrayList.size();j++){
-                sb.append((String) arrayList.get(j)).append(" ");
-                ffmpegArgs[j+1] = (String) arrayList.get(j);
+                sb.append(arrayList.get(j)).append(" ");
+                ffmpegArgs[j+1] = arrayList.get(j);
             }
        }
 

@@ -48,9 +48,9 @@ public class LBRT_MyWork extends Activity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.w = displayMetrics.widthPixels;
         this.h = displayMetrics.heightPixels;
-        this.gridview = (GridView) findViewById(R.id.gridview);
-        this.back = (ImageView) findViewById(R.id.back);
-        this.title = (TextView) findViewById(R.id.title);
+        this.gridview = findViewById(R.id.gridview);
+        this.back = findViewById(R.id.back);
+        this.title = findViewById(R.id.title);
         this.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

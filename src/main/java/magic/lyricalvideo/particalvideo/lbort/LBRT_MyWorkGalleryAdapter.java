@@ -18,7 +18,7 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     private ArrayList<String> image;
@@ -37,7 +37,7 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
@@ -47,9 +47,9 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
         if (vi == null) {
             vi = this.inflater.inflate(R.layout.mywork_adapter, null);
         }
-        RelativeLayout mainlayout = (RelativeLayout) vi.findViewById(R.id.mainLay);
-        ImageView icon = (ImageView) vi.findViewById(R.id.image);
-        ImageView playIcon = (ImageView) vi.findViewById(R.id.play_icon);
+        RelativeLayout mainlayout = vi.findViewById(R.id.mainLay);
+        ImageView icon = vi.findViewById(R.id.image);
+        ImageView playIcon = vi.findViewById(R.id.play_icon);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int w = this.mContext.getResources().getDisplayMetrics().widthPixels;
         mainlayout.setLayoutParams(new RelativeLayout.LayoutParams(w / 2, (w * 740) / 1080));

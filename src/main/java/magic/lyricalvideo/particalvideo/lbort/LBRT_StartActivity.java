@@ -52,15 +52,15 @@ public class LBRT_StartActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ivstart = (ImageView) findViewById(R.id.start);
-        ivcreation = (ImageView) findViewById(R.id.creation);
-        ivshare = (ImageView) findViewById(R.id.share);
-        ivmore = (ImageView) findViewById(R.id.more);
-        ivrate = (ImageView) findViewById(R.id.rate);
-        ivprivacy = (ImageView) findViewById(R.id.pp);
+        ivstart = findViewById(R.id.start);
+        ivcreation = findViewById(R.id.creation);
+        ivshare = findViewById(R.id.share);
+        ivmore = findViewById(R.id.more);
+        ivrate = findViewById(R.id.rate);
+        ivprivacy = findViewById(R.id.pp);
 
-        mainbglogo = (GifImageView) findViewById(R.id.mainbglogo);
-        mainbgtext = (ImageView) findViewById(R.id.mainbgtext);
+        mainbglogo = findViewById(R.id.mainbglogo);
+        mainbgtext = findViewById(R.id.mainbgtext);
 
         // The permission check runs on every launch, before any button is wired.
         AllowPermission();

@@ -66,9 +66,9 @@ public class LBRT_Theme_Adapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.theme_adapter, null);
 
-        RelativeLayout rl_main = (RelativeLayout) vi.findViewById(R.id.mainlay);
-        ImageView img = (ImageView) vi.findViewById(R.id.img);
-        TextView play_icon = (TextView) vi.findViewById(R.id.play_icon);
+        RelativeLayout rl_main = vi.findViewById(R.id.mainlay);
+        ImageView img = vi.findViewById(R.id.img);
+        TextView play_icon = vi.findViewById(R.id.play_icon);
         play_icon.setText(LBRT_VideoListActivity.video1[position]);
 
         int width = mContext.getResources().getDisplayMetrics().widthPixels;

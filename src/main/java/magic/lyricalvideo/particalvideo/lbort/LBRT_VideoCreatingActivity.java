@@ -37,12 +37,12 @@ public class LBRT_VideoCreatingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_creating);
 
-        imagepick = (CircleImageView) findViewById(R.id.imgpick);
-        plus = (ImageView) findViewById(R.id.plus);
-        export = (RelativeLayout) findViewById(R.id.export);
-        mainlay = (RelativeLayout) findViewById(R.id.mainlay);
+        imagepick = findViewById(R.id.imgpick);
+        plus = findViewById(R.id.plus);
+        export = findViewById(R.id.export);
+        mainlay = findViewById(R.id.mainlay);
 
-        videoView = (VideoView) findViewById(R.id.vcvideoview);
+        videoView = findViewById(R.id.vcvideoview);
 
         // The path comes from a static field, so LBRT_CreateActivity.videopath must be set before
         // this screen opens.

@@ -60,13 +60,13 @@ public class LBRT_VideoListActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sel_list);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         // Screen size is kept in static fields.
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
 
 
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
 
         ivback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,21 +59,21 @@ public class LBRT_Video_Player extends Activity {
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        bg_video = (VideoView) findViewById(R.id.bg_video);
+        bg_video = findViewById(R.id.bg_video);
 
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView)findViewById(R.id.title);
-        unt = (RelativeLayout) findViewById(R.id.unt);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        unt = findViewById(R.id.unt);
 
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
+        center_lay = findViewById(R.id.center_lay);
+        play_lay = findViewById(R.id.play_lay);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
 
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
         new_url = getIntent().getStringExtra("path");
         // The extra wins when present. LBRT_Utils.video_path is only the fallback when no "path"
         // was passed.
@@ -362,13 +362,13 @@ public class LBRT_Video_Player extends Activity {
         // This gives mm:ss with the whole minutes removed from the seconds. For example, 125000 ms
         // gives 2 min and 125-120 = 5 s, shown as "02:05". Minutes above 99 print more digits.
         start_time.setText(String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) bg_video.getCurrentPosition()),
-                TimeUnit.MILLISECONDS.toSeconds((long) bg_video.getCurrentPosition())
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) bg_video.getCurrentPosition()))));
+                TimeUnit.MILLISECONDS.toMinutes(bg_video.getCurrentPosition()),
+                TimeUnit.MILLISECONDS.toSeconds(bg_video.getCurrentPosition())
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bg_video.getCurrentPosition()))));
 
         end_time.setText(String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) bg_video.getDuration()),
-                TimeUnit.MILLISECONDS.toSeconds((long) bg_video.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) bg_video.getDuration()))));
+                TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration()),
+                TimeUnit.MILLISECONDS.toSeconds(bg_video.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration()))));
         player_seek.setProgress(bg_video.getCurrentPosition());
         seekHandler.postDelayed(run, 10);
     }
