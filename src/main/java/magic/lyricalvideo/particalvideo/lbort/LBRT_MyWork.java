@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class LBRT_MyWork extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mywork);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.folder_name = getResources().getString(R.string.app_name);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -75,15 +76,15 @@ public class LBRT_MyWork extends Activity {
         RelativeLayout.LayoutParams layoutParams;
         if (((getResources().getDisplayMetrics().widthPixels * 90) / 1080) == 90) {
             layoutParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, 90);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.back.setLayoutParams(layoutParams);
         } else if (getResources().getDisplayMetrics().heightPixels > 1280) {
             layoutParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, ((getResources().getDisplayMetrics().heightPixels - 60) * 90) / 1920);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.back.setLayoutParams(layoutParams);
         } else {
             layoutParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, (getResources().getDisplayMetrics().heightPixels * 90) / 1920);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.back.setLayoutParams(layoutParams);
         }
     }

@@ -26,7 +26,7 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
     public LBRT_MyWorkGalleryAdapter(Context context, ArrayList<String> image) {
         this.mContext = context;
         this.image = image;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.image = image;
     }
 
@@ -54,10 +54,10 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
         int w = this.mContext.getResources().getDisplayMetrics().widthPixels;
         mainlayout.setLayoutParams(new RelativeLayout.LayoutParams(w / 2, (w * 740) / 1080));
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((w * 490) / 1080, (w * 700) / 1080);
-        params1.addRule(13);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon.setLayoutParams(params1);
         RelativeLayout.LayoutParams play_icon_params = new RelativeLayout.LayoutParams((w * 100) / 1080, (w * 100) / 1080);
-        play_icon_params.addRule(13);
+        play_icon_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         playIcon.setLayoutParams(play_icon_params);
         Glide.with(this.mContext).load(this.image.get(position)).into(icon);
         icon.setBackground(this.mContext.getResources().getDrawable(R.drawable.imageoutline));

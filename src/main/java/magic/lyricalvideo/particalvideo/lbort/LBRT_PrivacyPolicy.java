@@ -50,7 +50,7 @@ public class LBRT_PrivacyPolicy extends Activity {
         wv.setScrollbarFadingEnabled(true);
 
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         else
             wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
