@@ -88,15 +88,12 @@ public class LBRT_MainActivity extends AppCompatActivity
 
                     try
                     {
-                        String finalLogLine = errorReader.readLine();
-                        String line = finalLogLine;
+                        String line = errorReader.readLine();
 
                         if (line!=null)
                         {
                             Log.e("processdoneeee", line);
-                            int progressFromLine= durationToprogress(line);
-                            int percent = (int) (progressFromLine *100/100f);
-                           percentage = "" + percent;
+                            percentage = "" + durationToprogress(line);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -208,7 +205,6 @@ public class LBRT_MainActivity extends AppCompatActivity
 
            try {
                config = new JSONObject(readFileText(file.getAbsolutePath()));
-               new StringBuilder().append("");
 
 
            } catch (Throwable t) {
@@ -333,23 +329,21 @@ public class LBRT_MainActivity extends AppCompatActivity
             arrayList.add("ultrafast");
 
 
-            File file_ = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getResources().getString(R.string.app_name));
+            File appFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getResources().getString(R.string.app_name));
 
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",Locale.US);
              now = new Date();
             String strDate = dateFormat.format(now);
 
-            opath = file_+"/"+strDate+"finalvideo"+".mp4";
+            opath = appFolder+"/"+strDate+"finalvideo"+".mp4";
             arrayList.add(opath);
 
 
-            StringBuilder sb = new StringBuilder();
             ffmpegArgs = new String[arrayList.size()+1];
             String binaryFilePath =getFilesDir().getAbsolutePath()+ File.separator+"ffmpeg";
             ffmpegArgs[0] = binaryFilePath;
             for(int j=0;j<arrayList.size();j++){
-                sb.append(arrayList.get(j)).append(" ");
                 ffmpegArgs[j+1] = arrayList.get(j);
             }
        }
@@ -361,8 +355,7 @@ public class LBRT_MainActivity extends AppCompatActivity
 
 
 
-        LongOperation longOperation_ = new LongOperation();
-        longOperation_.execute(new String[0]);
+        new LongOperation().execute();
 
 
     }
@@ -424,25 +417,25 @@ public class LBRT_MainActivity extends AppCompatActivity
 
     public static String randompath(Activity activity) {
 
-        File file__ = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name));
+        File appFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name));
 
-        File file_ = new File(file__ + File.separator + ".temp");
-        if (!file_.exists()) {
-            file_.mkdir();
+        File tempFolder = new File(appFolder + File.separator + ".temp");
+        if (!tempFolder.exists()) {
+            tempFolder.mkdir();
         }
-        return file_.getAbsolutePath() + File.separator;
+        return tempFolder.getAbsolutePath() + File.separator;
     }
 
     public static String getTempDir(Activity activity){
 
 
-        File file__ = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name));
+        File appFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name));
 
-        File file_ = new File(file__ + File.separator + ".temp");
-        if (!file_.exists()) {
-            file_.mkdir();
+        File tempFolder = new File(appFolder + File.separator + ".temp");
+        if (!tempFolder.exists()) {
+            tempFolder.mkdir();
         }
-        return file_.getAbsolutePath() + File.separator;
+        return tempFolder.getAbsolutePath() + File.separator;
 
     }
 

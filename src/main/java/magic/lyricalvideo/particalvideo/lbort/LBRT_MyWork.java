@@ -59,9 +59,8 @@ public class LBRT_MyWork extends Activity {
             }
         });
         getFromSdcard();
-        LBRT_MyWorkGalleryAdapter myWorkGalleryAdapter = new LBRT_MyWorkGalleryAdapter(this, photo);
-        this.adapter = myWorkGalleryAdapter;
-        this.gridview.setAdapter(myWorkGalleryAdapter);
+        this.adapter = new LBRT_MyWorkGalleryAdapter(this, photo);
+        this.gridview.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         try {
             this.font = Typeface.createFromAsset(getAssets(), "montserrat_regular.otf");
@@ -103,11 +102,10 @@ public class LBRT_MyWork extends Activity {
             this.listFile = file.listFiles();
             int i = 0;
             while (this.listFile != null) {
-                File[] fileArr = this.listFile;
-                if (i >= fileArr.length) {
+                if (i >= this.listFile.length) {
                     break;
                 }
-                if (fileArr[i].isDirectory())
+                if (this.listFile[i].isDirectory())
                 {
                     if (this.listFile[i].getName().contains("temp")) {
 

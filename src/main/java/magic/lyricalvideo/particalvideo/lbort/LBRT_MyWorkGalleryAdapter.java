@@ -27,7 +27,6 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
         this.mContext = context;
         this.image = image;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.image = image;
     }
 
     @Override
@@ -43,7 +42,6 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        final int i = position;
         if (vi == null) {
             vi = this.inflater.inflate(R.layout.mywork_adapter, null);
         }
@@ -64,7 +62,7 @@ public class LBRT_MyWorkGalleryAdapter extends BaseAdapter {
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LBRT_MyWork) LBRT_MyWorkGalleryAdapter.this.mContext).preview(i);
+                ((LBRT_MyWork) LBRT_MyWorkGalleryAdapter.this.mContext).preview(position);
             }
         });
         return vi;

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.RequestOptions;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,13 +79,10 @@ public class LBRT_Theme_Adapter extends BaseAdapter {
         relaparm.addRule(RelativeLayout.CENTER_IN_PARENT);
         img.setLayoutParams(relaparm);
 
-        RelativeLayout.LayoutParams relautadj = new RelativeLayout.LayoutParams(515 * width / 1080, 100 * width / 1080);
-
-
-        Uri videoPath123 = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + LBRT_VideoListActivity.video[position]);
+        Uri videoUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + LBRT_VideoListActivity.video[position]);
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(mContext, videoPath123);
+        media.setDataSource(mContext, videoUri);
 
         // The preview frame is taken at 100000 µs (0.1 s), snapped back to the nearest sync frame
         // at or before it. It is decoded again on every getView call.
@@ -99,10 +94,6 @@ public class LBRT_Theme_Adapter extends BaseAdapter {
         }
         img.setBackground(new BitmapDrawable(mContext.getResources(), bmp));
 
-
-        RequestOptions options = new RequestOptions()
-                .placeholder(R.mipmap.ic_launcher)
-                .error(R.mipmap.ic_launcher);
 
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override

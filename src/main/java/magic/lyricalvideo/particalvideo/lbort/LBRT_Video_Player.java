@@ -104,7 +104,6 @@ public class LBRT_Video_Player extends Activity {
         try {
             font = Typeface.createFromAsset(getAssets(), "montserrat_regular.otf");
             title.setTypeface(font);
-            title.setTypeface(font);
             start_time.setTypeface(font);
             end_time.setTypeface(font);
         } catch (Exception e) {
