@@ -158,7 +158,7 @@ public class LBRT_CreateActivity extends AppCompatActivity {
 
 
 
-    private void CopyRAWtoSDCard(int id, String path) throws IOException {
+    private void CopyassetVideotoSd(int id, String path) throws IOException {
         try (InputStream in = getAssets().open("video/" +LBRT_VideoListActivity.Videoarray[postion]);
              FileOutputStream out = new FileOutputStream(path)) {
             copyFile(in, out);
@@ -199,7 +199,7 @@ public class LBRT_CreateActivity extends AppCompatActivity {
 
                 CopyassetJsontoSd(jsonpathtodecrpt);
 
-                CopyRAWtoSDCard(LBRT_VideoListActivity.video[postion], bgvidpathtodecrpt);
+                CopyassetVideotoSd(LBRT_VideoListActivity.video[postion], bgvidpathtodecrpt);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter with one tile per entry of posterimgs. Each tile's title and preview come from
- * LBRT_VideoListActivity.video1 and video at the same position, so posterimgs must not be longer
- * than those arrays.
+ * LBRT_VideoListActivity.videoTitles and video at the same position, so posterimgs must not be
+ * longer than those arrays.
  */
 public class LBRT_Theme_Adapter extends BaseAdapter {
     LayoutInflater inflater = null;
@@ -67,7 +67,7 @@ public class LBRT_Theme_Adapter extends BaseAdapter {
         RelativeLayout rl_main = vi.findViewById(R.id.mainlay);
         ImageView img = vi.findViewById(R.id.img);
         TextView play_icon = vi.findViewById(R.id.play_icon);
-        play_icon.setText(LBRT_VideoListActivity.video1[position]);
+        play_icon.setText(LBRT_VideoListActivity.videoTitles[position]);
 
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
         // A tile is half the screen wide, with height 740/1080 of the width. A 1080 px screen

@@ -32,8 +32,8 @@ public class LBRT_VideoListActivity extends Activity{
 
 
     /**
-     * Parallel to video1: entry i here is the raw video and entry i there is its title, so both
-     * must keep the same length and order.
+     * Parallel to videoTitles: entry i here is the raw video and entry i there is its title, so
+     * both must keep the same length and order.
      */
     public static int video[] = {
             R.raw.aai_hai_diwali,
@@ -45,7 +45,7 @@ public class LBRT_VideoListActivity extends Activity{
 
     };
 
-    public static String video1[] = {
+    public static String videoTitles[] = {
             "aai_hai_diwali",
             "mai_ki_kara",
             "maan_mera",

@@ -123,13 +123,13 @@ public class LBRT_Video_Player extends Activity {
                 // chooser covers the screen.
                 onPause();
                 Uri videoURI = Uri.fromFile(new File(new_url));
-                Intent shareIntent1 = new Intent();
-                shareIntent1.setAction(Intent.ACTION_SEND);
-                shareIntent1.putExtra(Intent.EXTRA_TEXT, "Text");
-                shareIntent1.putExtra(Intent.EXTRA_STREAM, videoURI);
-                shareIntent1.setType("video/*");
-                shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(shareIntent1, "send"));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Text");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                shareIntent.setType("video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "send"));
             }
         });
         play_pause.setOnClickListener(new View.OnClickListener() {

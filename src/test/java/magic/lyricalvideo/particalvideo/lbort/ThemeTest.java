@@ -37,7 +37,7 @@ public class ThemeTest {
         assertEquals(6, grid.getAdapter().getCount());
         for (int i = 0; i < 6; i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
-            assertEquals(LBRT_VideoListActivity.video1[i],
+            assertEquals(LBRT_VideoListActivity.videoTitles[i],
                     ((TextView) tile.findViewById(R.id.play_icon)).getText().toString());
         }
         grid.getAdapter().getView(4, null, grid).findViewById(R.id.mainlay).performClick();
